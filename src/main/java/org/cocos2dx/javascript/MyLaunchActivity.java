@@ -116,7 +116,7 @@ public class MyLaunchActivity extends Activity{
                         break;
                     case MyPrivacySecondDialog.ARGEE_BTN_CLICK:
                         //回到第一个弹框
-                        secondDialog.hide();
+                        secondDialog.dismiss();
                         // Back on the first dialog, so page viewing must hide and restore it
                         // again.
                         showDialogIdx = 0;
@@ -126,6 +126,7 @@ public class MyLaunchActivity extends Activity{
                     case MyPrivacySecondDialog.NOT_ARGEE_BTN_CLICK:
                         //仍不同意，退出
                         secondDialog.dismiss();
+                        _agrementDialog.dismiss();
                         // Declining twice closes this screen without storing anything or starting
                         // the game.
                         finish();
@@ -147,6 +148,7 @@ public class MyLaunchActivity extends Activity{
             public void run() {
                 startActivity(intent);
                 instance.finish();
+                timer.cancel();
             }
         }, 1000);
     }
