@@ -60,7 +60,7 @@ public class MyPrivacyDialog extends AlertDialog {
     }
 
     private void initView() {
-        agreeTv = (TextView) findViewById(R.id.userArgTv);
+        agreeTv = findViewById(R.id.userArgTv);
         String showDes = showDesString;
         String user_agreement = context.getResources().getString(R.string.user_service);
         String secret = context.getResources().getString(R.string.user_private);

@@ -56,7 +56,7 @@ public class MyPrivacySecondDialog extends AlertDialog {
     }
 
     private void initView() {
-        agreeTv = (TextView) findViewById(R.id.userArgTv);
+        agreeTv = findViewById(R.id.userArgTv);
         String showDes = showDesString2;
         String user_agreement = context.getResources().getString(R.string.user_service);
         String secret = context.getResources().getString(R.string.user_private);
